@@ -107,10 +107,12 @@ public class ComplaintSite {
 			String headers = new String(data.substring(head, content).getBytes(ISO_8859_1), UTF_8);
 			Matcher name = NAME.matcher(headers);
 			byte[] value = data.substring(content, next).getBytes(ISO_8859_1);
-			if (name.find() && headers.contains("filename=")) {
-				c.files.put(name.group(1), value);
-			} else if (name.find(0)) {
-				c.fields.put(name.group(1), URLDecoder.decode(new String(value, UTF_8), UTF_8));
+			if (name.find()) {
+				if (headers.contains("filename=")) {
+					c.files.put(name.group(1), value);
+				} else {
+					c.fields.put(name.group(1), URLDecoder.decode(new String(value, UTF_8), UTF_8));
+				}
 			}
 			pos = next;
 		}

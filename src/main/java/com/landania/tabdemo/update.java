@@ -71,24 +71,23 @@ public class update {
 			Request request = new Request.Builder().url(MainTabActivity.host + "update.apk").build();
 			ResponseBody body = new OkHttpClient().newCall(request).execute().body();
 			final long length = body.contentLength();
-			InputStream in = body.byteStream();
-			FileOutputStream out = new FileOutputStream(apkFile);
-			byte[] buf = new byte[4096];
-			long count = 0;
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-				count += n;
-				final int progress = length > 0 ? (int) (count * 100 / length) : 0;
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						mProgress.setProgress(progress);
-					}
-				});
+			try (InputStream in = body.byteStream();
+					FileOutputStream out = new FileOutputStream(apkFile)) {
+				byte[] buf = new byte[4096];
+				long count = 0;
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					count += n;
+					final int progress = length > 0 ? (int) (count * 100 / length) : 0;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mProgress.setProgress(progress);
+						}
+					});
+				}
 			}
-			out.close();
-			in.close();
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -67,9 +66,7 @@ public class FormTest extends AppCase {
 	}
 
 	private static void submit(BActivity b) {
-		ArrayList<View> found = new ArrayList<>();
-		b.getWindow().getDecorView().findViewsWithText(found, "提交投诉", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		clickText(b, "提交投诉");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

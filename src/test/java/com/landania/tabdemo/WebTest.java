@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class WebTest extends AppCase {
@@ -142,9 +140,7 @@ public class WebTest extends AppCase {
 	@Test
 	public void backButtonCloses() {
 		webinfo page = open(HOST + "detail");
-		ArrayList<View> back = new ArrayList<>();
-		page.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_TEXT);
-		back.get(0).performClick();
+		clickText(page, "返回");
 		assertTrue(page.isFinishing());
 	}
 }
