@@ -77,22 +77,27 @@ public class MainTabActivity extends TabActivity implements
 		setupIntent();
 
 		mTabHost.setCurrentTabByTag("A_TAB");
+		// Runs on a worker thread, so the screen opens without waiting for the reply.
+		new Thread(new Runnable() {
+			public void run() {
 		try
 
 		{
 
-			// Runs on the calling thread during onCreate. A non-numeric reply throws
-			// NumberFormatException, which checkUP does not catch; the catch here logs it and the
-			// screen still opens.
+			// A non-numeric reply throws NumberFormatException, which checkUP does not catch;
+			// the catch here logs it.
 			checkUP();
 		} catch (Exception e) {
 			Log.d("hello", "00000");
 		}
+			}
+		}).start();
 	}
 
 	/**
-	 * Fetches update.txt under host and starts the update dialog only when the number there
-	 * exceeds function.beat, e.g. a reply of "2" against a beat of 1.
+	 * Runs on a worker thread. Fetches update.txt under host and starts the update dialog on the
+	 * UI thread only when the number there exceeds function.beat, e.g. a reply of "2" against a
+	 * beat of 1.
 	 */
 	private void checkUP() {
 		try {
@@ -100,9 +105,13 @@ public class MainTabActivity extends TabActivity implements
 			int b = Integer.parseInt(reslut);
 
 			if (function.beat < b) {
-				mUpdateManager = new update(this);
+				runOnUiThread(new Runnable() {
+					public void run() {
+				mUpdateManager = new update(MainTabActivity.this);
 				// 检查软件更新
 				mUpdateManager.checkUpdateInfo();
+					}
+				});
 			}
 
 			Log.d("hello", reslut);

@@ -49,7 +49,7 @@ public class webinfo extends Activity {
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url != myurl) {
+				if (!url.equals(myurl)) {
 					if (url.indexOf("target=_blank") > -1) {
 						// Opens a new webinfo for the link, keeping the current title; this page
 						// stays underneath.
@@ -185,7 +185,7 @@ public class webinfo extends Activity {
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			// Returning true tells the WebView this dialog replaces the default one, and the
-			// page's script stays paused until confirm is called.
+			// page's script stays paused until confirm or cancel is called.
 			result1 =result;
 			new AlertDialog.Builder(webinfo.this).setTitle("投诉神器")
 					.setMessage(message)
@@ -195,6 +195,12 @@ public class webinfo extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									result1.confirm();
+								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+								// 返回键或点外面关掉对话框时也要让页面脚本继续
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									result1.cancel();
 								}
 							}).create().show();
 

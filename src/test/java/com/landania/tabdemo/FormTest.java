@@ -2,6 +2,7 @@ package com.landania.tabdemo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,12 +29,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 @Config(shadows = FormTest.MediaScanner.class)
@@ -147,6 +153,11 @@ public class FormTest extends AppCase {
 		type(b, R.id.editChanPin, "手机");
 		type(b, R.id.editXingHao, "X1");
 		b.findViewById(R.id.feiyong).performClick();
+		// A provider's stream that comes in two parts: available() and one read see only the first.
+		Uri clip = Uri.parse("content://media/external/video/media/1");
+		shadowOf(b.getContentResolver()).registerInputStream(clip, new SequenceInputStream(
+				new ByteArrayInputStream(new byte[] {1, 2}), new ByteArrayInputStream(new byte[] {3, 4, 5})));
+		shadowOf(b).receiveResult(choose(b, R.id.shipin, 1).intent, Activity.RESULT_OK, new Intent().setData(clip));
 		function.Anew.webview.loadUrl(HOST + "elsewhere");
 		submit(b);
 
@@ -160,6 +171,8 @@ public class FormTest extends AppCase {
 		assertEquals("某某 公司&", fields.get("bycom_name"));
 		assertEquals("服务差", fields.get("com_details"));
 		assertNotNull(site.complaints.get(0).files.get("img_url"));
+		assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, site.complaints.get(0).files.get("avi_url"));
+		assertTrue(site.complaints.get(0).secure);
 		assertEquals("", ((TextView) b.findViewById(R.id.editQiYe)).getText().toString());
 		assertTrue(!shows(b, R.id.imageView) && shows(b, R.id.biankuang));
 		assertEquals("A_TAB", tabs.mTabHost.getCurrentTabTag());
@@ -179,6 +192,13 @@ public class FormTest extends AppCase {
 		assertEquals("某某公司", ((TextView) b.findViewById(R.id.editQiYe)).getText().toString());
 		assertTrue(shows(b, R.id.imageView));
 		assertEquals("B_TAB", tabs.mTabHost.getCurrentTabTag());
+
+		site.stop();
+		submit(b);
+		await(() -> shown().equals("出错了,请重试"));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shows(b, R.id.imageView));
 	}
 
 	@Test
@@ -275,6 +295,12 @@ public class FormTest extends AppCase {
 		submit(b);
 		accepted();
 		assertArrayEquals(mp3, site.complaints.get(0).files.get("vio_url"));
+		assertTrue(!shows(b, R.id.VoicView) && shows(b, R.id.biankuang));
+
+		b.findViewById(R.id.luyin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, dir.listFiles((d, name) -> name.endsWith(".raw")).length);
 		assertTrue(!shows(b, R.id.VoicView) && shows(b, R.id.biankuang));
 	}
 }

@@ -3,6 +3,7 @@ package com.landania.tabdemo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -30,6 +31,11 @@ public class Start {
 		StringBuilder labels = new StringBuilder();
 		for (int i = 0; i < radio.getChildCount(); i++) {
 			labels.append(' ').append(((RadioButton) radio.getChildAt(i)).getText());
+		}
+		// The update check runs on a worker thread: give the site's answer time to arrive.
+		for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println(tabs.getString(R.string.app_name) + "\ntabs:" + labels

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class TabsTest extends AppCase {
 	private static final int[] BUTTONS = {R.id.radio_button0, R.id.radio_button1,
@@ -43,13 +44,20 @@ public class TabsTest extends AppCase {
 	}
 
 	@Test
-	public void appStarts() {
+	public void appStarts() throws Exception {
 		start();
 		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertEquals("A_TAB", tabs.mTabHost.getCurrentTabTag());
 		assertTrue(tabs.getCurrentActivity() instanceof AActivity);
 		assertLit(0);
-		assertTrue(site.requests.contains("GET /21315/update.txt"));
+		assertNoOffer(1);
+	}
+
+	/** Waits until the site has had {@code asked} update checks and the app has read the last. */
+	private void assertNoOffer(int asked) throws InterruptedException {
+		await(() -> site.requests.stream().filter("GET /21315/update.txt"::equals).count() == asked);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -69,19 +77,23 @@ public class TabsTest extends AppCase {
 	}
 
 	@Test
-	public void updateOfferedOnlyForLargerNumber() {
+	public void updateOfferedOnlyForLargerNumber() throws Exception {
 		site.version = "2";
+		site.updateHeld = new CountDownLatch(1);
 		start();
+		assertNoOffer(1);
+		site.updateHeld.countDown();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		ShadowAlertDialog.reset();
 		site.version = "1";
 		start();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNoOffer(2);
 
 		site.version = "new";
 		start();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNoOffer(3);
 		assertFalse(tabs.isFinishing());
 	}
 
@@ -91,6 +103,7 @@ public class TabsTest extends AppCase {
 		site.apk = new byte[100000];
 		new Random(1).nextBytes(site.apk);
 		start();
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)
 				.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

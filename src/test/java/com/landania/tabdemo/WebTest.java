@@ -122,6 +122,10 @@ public class WebTest extends AppCase {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(confirmed[0]);
+		shadowOf(web).getWebChromeClient().onJsAlert(web, HOST, "已删除", result);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(result).wasCancelled());
 
 		shadowOf(web).setCanGoBack(true);
 		pressBack(page);
