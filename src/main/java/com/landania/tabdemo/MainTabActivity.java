@@ -48,7 +48,7 @@ public class MainTabActivity extends TabActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.maintabs);
-		// Stored statically so other screens can call trunA or trunB on this instance.
+		// Stored statically so other screens can call turnA or turnB on this instance.
 		function.MTAB = this;
 
 		// 初始化选项卡对应的意图
@@ -101,8 +101,8 @@ public class MainTabActivity extends TabActivity implements
 	 */
 	private void checkUP() {
 		try {
-			String reslut = HttUtil.getRequest(host + "update.txt");
-			int b = Integer.parseInt(reslut);
+			String result = HttUtil.getRequest(host + "update.txt");
+			int b = Integer.parseInt(result);
 
 			if (function.beat < b) {
 				runOnUiThread(new Runnable() {
@@ -114,7 +114,7 @@ public class MainTabActivity extends TabActivity implements
 				});
 			}
 
-			Log.d("hello", reslut);
+			Log.d("hello", result);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -127,7 +127,7 @@ public class MainTabActivity extends TabActivity implements
 	/**
 	 * Resets all five buttons to their normal icon and gray text before one is highlighted.
 	 */
-	private void defuTab() {
+	private void resetTabs() {
 		Drawable drawableTop1 = getResources().getDrawable(R.drawable.icon_1_n);
 		RB1.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop1, null,
 				null);
@@ -152,11 +152,11 @@ public class MainTabActivity extends TabActivity implements
 	};
 
 	/**
-	 * If RB1 was unchecked, setChecked(true) below fires onCheckedChanged, which calls trunA
+	 * If RB1 was unchecked, setChecked(true) below fires onCheckedChanged, which calls turnA
 	 * again. The inner setChecked(true) changes nothing, so no further callback follows.
 	 */
-	public void trunA() {
-		defuTab();
+	public void turnA() {
+		resetTabs();
 		mTabHost.setCurrentTabByTag("A_TAB");
 		Drawable drawableTop1 = getResources().getDrawable(R.drawable.n_1);
 		RB1.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop1, null,
@@ -165,8 +165,8 @@ public class MainTabActivity extends TabActivity implements
 		RB1.setChecked(true);
 	};
 
-	public void trunB() {
-		defuTab();
+	public void turnB() {
+		resetTabs();
 		mTabHost.setCurrentTabByTag("B_TAB");
 		Drawable drawableTop1 = getResources().getDrawable(R.drawable.n_2);
 		RB2.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop1, null,
@@ -181,13 +181,13 @@ public class MainTabActivity extends TabActivity implements
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			defuTab();
+			resetTabs();
 			switch (buttonView.getId()) {
 			case R.id.radio_button0:
-				trunA();
+				turnA();
 				break;
 			case R.id.radio_button1:
-				trunB();
+				turnB();
 				break;
 			case R.id.radio_button2:
 				mTabHost.setCurrentTabByTag("C_TAB");
