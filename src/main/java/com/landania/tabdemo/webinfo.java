@@ -23,7 +23,7 @@ import android.widget.TextView;
 public class webinfo extends Activity {
 	private String myurl;
 
-	private String myTile = "详情";
+	private String myTitle = "详情";
 	private WebView webview;
 	SwipeRefreshLayout swipeRefreshLayout;
 
@@ -37,9 +37,9 @@ public class webinfo extends Activity {
 		webview.setWebChromeClient(new MyWebChromeClient());  
 		Intent data = getIntent();
 		myurl = data.getStringExtra("url");
-		myTile = data.getStringExtra("title");
+		myTitle = data.getStringExtra("title");
 		TextView webTitle = (TextView) findViewById(R.id.title);
-		webTitle.setText(myTile);
+		webTitle.setText(myTitle);
 
  
 		webview.loadUrl(myurl);
@@ -53,7 +53,7 @@ public class webinfo extends Activity {
 					if (url.indexOf("target=_blank") > -1) {
 						// Opens a new webinfo for the link, keeping the current title; this page
 						// stays underneath.
-						webinfo.loadWebInfo(webinfo.this, url, myTile);
+						webinfo.loadWebInfo(webinfo.this, url, myTitle);
 
 					} else if(url.indexOf("loginOk") > -1) {
 						//刷新上个页面
@@ -186,7 +186,7 @@ public class webinfo extends Activity {
 				JsResult result) {
 			// Returning true tells the WebView this dialog replaces the default one, and the
 			// page's script stays paused until confirm or cancel is called.
-			result1 =result;
+			alertResult =result;
 			new AlertDialog.Builder(webinfo.this).setTitle("投诉神器")
 					.setMessage(message)
 					.setPositiveButton("OK", new 
@@ -194,19 +194,19 @@ public class webinfo extends Activity {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									result1.confirm();
+									alertResult.confirm();
 								}
 							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 								// 返回键或点外面关掉对话框时也要让页面脚本继续
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									result1.cancel();
+									alertResult.cancel();
 								}
 							}).create().show();
 
 			return true;
 		}
 	}  
-	public JsResult result1;
+	public JsResult alertResult;
 
 }
