@@ -96,15 +96,15 @@ public class MainTabActivity extends TabActivity implements
 
 	/**
 	 * Runs on a worker thread. Fetches update.txt under host and starts the update dialog on the
-	 * UI thread only when the number there exceeds function.beat, e.g. a reply of "2" against a
-	 * beat of 1.
+	 * UI thread only when the number there exceeds function.version, e.g. a reply of "2"
+	 * against a version of 1.
 	 */
 	private void checkUP() {
 		try {
 			String result = HttUtil.getRequest(host + "update.txt");
 			int b = Integer.parseInt(result);
 
-			if (function.beat < b) {
+			if (function.version < b) {
 				runOnUiThread(new Runnable() {
 					public void run() {
 				mUpdateManager = new update(MainTabActivity.this);

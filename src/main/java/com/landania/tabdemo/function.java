@@ -10,6 +10,6 @@ public class function {
   /**
    * Local version; checkUP offers an update when the server number is larger.
    */
-  public static int beat = 1;
+  public static int version = 1;
 
 }
